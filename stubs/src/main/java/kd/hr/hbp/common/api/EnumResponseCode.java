@@ -1,0 +1,16 @@
+// Stand-in for the HR platform's API response codes.
+package kd.hr.hbp.common.api;
+
+public enum EnumResponseCode {
+    FAIL("500");
+
+    private final String code;
+
+    EnumResponseCode(String code) {
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}
