@@ -38,12 +38,11 @@ public class EsServer {
         docs.forEach(doc -> rows.computeIfAbsent(doc.getLong("id"), id -> new DynamicObject()).putAll(doc));
     }
 
-    public static synchronized boolean update(String name, long id, String field, Object value) {
+    public static synchronized void update(String name, long id, String field, Object value) {
         DynamicObject doc = docs(name).get(id);
         if (doc != null) {
             doc.set(field, value);
         }
-        return doc != null;
     }
 
     public static synchronized void delete(String name, Collection<Object> ids) {
