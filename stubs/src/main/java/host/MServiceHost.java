@@ -34,9 +34,9 @@ public class MServiceHost {
         String[] parts = line.trim().split(" ", 2);
         try {
             if (parts[0].contains(".")) {
-                return MAPPER.writeValueAsString(call(parts[0].split("\\."), MAPPER.readTree(parts.length > 1 ? parts[1] : "[]")));
+                return SerializationUtils.toJsonString(call(parts[0].split("\\."), MAPPER.readTree(parts.length > 1 ? parts[1] : "[]")));
             } else if (parts.length > 1) {
-                new HRBaseServiceHelper(parts[0]).saveOne(MAPPER.readValue(parts[1], DynamicObject.class));
+                new HRBaseServiceHelper(parts[0]).saveOne(SerializationUtils.fromJsonString(parts[1], DynamicObject.class));
             }
             return null;
         } catch (Exception e) {

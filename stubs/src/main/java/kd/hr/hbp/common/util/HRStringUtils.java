@@ -1,9 +1,11 @@
 // Stand-in for the HR platform's string utilities.
 package kd.hr.hbp.common.util;
 
+import kd.bos.dataentity.utils.StringUtils;
+
 public class HRStringUtils {
 
     public static boolean isEmpty(String text) {
-        return text == null || text.isEmpty();
+        return StringUtils.isEmpty(text);
     }
 }
