@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import kd.bos.cache.CacheFactory;
 import kd.bos.context.RequestContext;
@@ -119,9 +120,7 @@ public class HRSSGptService implements IHRSSGptService {
         Object[] params = {paramMap};
         Object promptObj = HRMServiceHelper.invokeBizService("ai", "gai", "GaiRagService", "createRepo", params);
         long end = System.currentTimeMillis();
-        Map<String, Object> promptMap = (Map<String, Object>) promptObj;
-        // promptObj is cast without a type check, so a non-map reply throws here instead of
-        // returning a failure response.
+        Map<String, Object> promptMap = promptObj instanceof Map ? (Map<String, Object>) promptObj : new HashMap<>(1);
         if (!"0".equals(promptMap.get("errCode"))) {
             return new HrApiResponse<>(false, EnumResponseCode.FAIL.getCode(), "execute fail in gpt!", promptObj);
         }
@@ -161,11 +160,13 @@ public class HRSSGptService implements IHRSSGptService {
             return HrApiResponse.fail(EnumResponseCode.FAIL.getCode(), "promptId is Empty!");
         }
 
-        // Uses the newest record (highest id) whose repository is in status "A"; get(0) throws if
-        // there is none.
+        // Uses the newest record (highest id) whose repository is in status "A".
         QFilter repoStatus = new QFilter("gairepostatus", "=", "A");
         DynamicObjectCollection syncObjs = QueryServiceHelper.query("hrss_labelgptsync", "id,gairepoid",
                 new QFilter[]{repoStatus}, "id desc");
+        if (syncObjs.isEmpty()) {
+            return HrApiResponse.fail(EnumResponseCode.FAIL.getCode(), "gai repo is Empty!");
+        }
         DynamicObject syncObj = syncObjs.get(0);
         long beforeCall = System.currentTimeMillis();
         Map<String, String> variableMap = Maps.newHashMapWithExpectedSize(2);
@@ -240,7 +241,7 @@ public class HRSSGptService implements IHRSSGptService {
         // If no label name matches, readLabel stays an empty map and the second prompt gets "{}"
         // as its word data.
         for (Map<String, Object> labelTmp : labelList) {
-            if (labelTmp.get("labelName").equals(labelRes.get("labelName"))) {
+            if (Objects.equals(labelTmp.get("labelName"), labelRes.get("labelName"))) {
                 readLabel = labelTmp;
                 break;
             }
@@ -372,9 +373,8 @@ public class HRSSGptService implements IHRSSGptService {
         }
 
         String llmValueOrg = (String) dataMap.getOrDefault("llmValue", "");
-        // Strips markdown code fences the model may wrap around JSON, and removes every space,
-        // including spaces inside string values.
-        String llmValue = llmValueOrg.replace("```json", "").replace("```", "").replace(" ", "");
+        // Strips markdown code fences the model may wrap around JSON, and surrounding whitespace.
+        String llmValue = llmValueOrg.replace("```json", "").replace("```", "").trim();
         // A blank model answer counts as success with an empty map, not as a failure.
         if (StringUtils.isEmpty(llmValue)) {
             return HrApiResponse.success(new HashMap<>(1));

@@ -157,12 +157,14 @@ class MServiceJobsTest {
     @Test
     void wordCategory() {
         check(OK + "{'result':[{'name':'北京'}]}}", "IHRSSGptService.getWordCategory ['北京的硕士',[{'name':'北京'},{'name':'上海'}],1]");
+        has("'data':{'result':[{'name':'New York'}]}", "IHRSSGptService.getWordCategory ['New York',[{'name':'New York'}],1]");
         has("'message':'wordPropRelation is Empty!'", "IHRSSGptService.getWordCategory ['北京',[],1]");
         has("'message':'promptId is Empty!'", "IHRSSGptService.getWordCategory ['北京',[{'name':'北京'}],0]");
     }
 
     @Test
     void labelRepoSyncAndIdentificationByRepo() {
+        has("'message':'gai repo is Empty!'", "IHRSSGptService.getLabelRelInfoByRepo ['找硕士',1]");
         check(OK + "1}", "IHRSSGptService.syncLabelToGPT [0]");
         assertEquals("[{\"gairepoid\":1,\"gptsyncount\":2}]", SerializationUtils.toJsonString(
                 QueryServiceHelper.query("hrss_labelgptsync", "gairepoid,gptsyncount", null, null)));
